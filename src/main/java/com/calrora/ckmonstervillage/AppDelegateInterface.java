@@ -33,7 +33,7 @@ public interface AppDelegateInterface {
 	
 	public void shareMailWithUriImage(String subject, String message, String email, Uri uri);
 	
-	public boolean savePic(Bitmap bitmap, String strFileName, String strFilePath);
+	public boolean savePic(Bitmap bitmap, String strFilePath, String strFileName);
 	
 	public short getMainGameStatus();
 	

@@ -188,7 +188,7 @@ public class MainMenuBackViewUnit {
 		buttonShadowColor = 0x99000000;
 		
 		// Used only to measure text widths for centering. Drawing creates its own Paint.
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 		
 		//第1個  button
 		startButtonOffsetX = 97.5f*zoomRate;

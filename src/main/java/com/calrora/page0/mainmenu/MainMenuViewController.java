@@ -305,6 +305,8 @@ public class MainMenuViewController implements AlertUnitType0Delegate {
 				BitmapFactory.decodeStream(buf, null, opt);
 				int scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
 				opt2.inSampleSize = scale;
+				is.close();
+				is = asm.open("png/Manual/manual_"+stageSelectViewUnit.stageIndex+".png");
 				stageManualBitmap = BitmapFactory.decodeStream(is, null, opt2);
 				is.close();
 			} catch (IOException e) {
@@ -647,6 +649,8 @@ public class MainMenuViewController implements AlertUnitType0Delegate {
 				BitmapFactory.decodeStream(buf, null, opt);
 				int scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
 				opt2.inSampleSize = scale;
+				is.close();
+				is = asm.open("png/StageTool/stage_tool_" + _stageIndex + "_0_0.png");
 				stageToolGetAlertBitmap = BitmapFactory.decodeStream(is, null, opt2);
 				is.close();
 			} catch (IOException e) {
@@ -815,6 +819,8 @@ public class MainMenuViewController implements AlertUnitType0Delegate {
 				BitmapFactory.decodeStream(buf, null, opt);
 				int scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
 				opt2.inSampleSize = scale;
+				is.close();
+				is = asm.open("png/StageTool/stage_tool_" + _stageIndex + "_0_0.png");
 				stageToolLockAlertBitmap = BitmapFactory.decodeStream(is, null, opt2);
 				is.close();
 			} catch (IOException e) {

@@ -174,7 +174,7 @@ public class PlayerNameInputViewUnit {
         buttonShadowColor = 0x99000000;
 
         // Used only to measure label widths for centring below.
-        Paint newPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+        Paint newPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         //titleLabel
         titleLabelString = appDelegate.getResources().getString(R.string.InputPlayerName);
         titleLabelTypeface = appDelegate.typeface_FONTNAME_00;

@@ -402,6 +402,8 @@ public class StageSelectViewUnit {
         inputStream = asm.open("png/Character/character_0_1_" + i + "_main.png");
         BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, opt);
         opt2.inSampleSize = scale;
+        inputStream.close();
+        inputStream = asm.open("png/Character/character_0_1_" + i + "_main.png");
         bitmap0 = BitmapFactory.decodeStream(inputStream, null, opt2);
         characterImage0ArrayList.add(bitmap0);
         inputStream.close();
@@ -413,6 +415,8 @@ public class StageSelectViewUnit {
         inputStream = asm.open("png/Character/character_0_1_" + i + "_lock.png");
         BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, opt);
         opt2.inSampleSize = scale;
+        inputStream.close();
+        inputStream = asm.open("png/Character/character_0_1_" + i + "_lock.png");
         bitmap0 = BitmapFactory.decodeStream(inputStream, null, opt2);
         characterLockImage0ArrayList.add(bitmap0);
         inputStream.close();
@@ -424,6 +428,8 @@ public class StageSelectViewUnit {
         inputStream = asm.open("png/Character/character_0_1_" + i + "_black.png");
         BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, opt);
         opt2.inSampleSize = scale;
+        inputStream.close();
+        inputStream = asm.open("png/Character/character_0_1_" + i + "_black.png");
         bitmap0 = BitmapFactory.decodeStream(inputStream, null, opt2);
         characterBlackImage0ArrayList.add(bitmap0);
         inputStream.close();

@@ -146,6 +146,8 @@ public class GameButtonsViewUnit {
 				} 
 			
 				decodeOptions.inSampleSize = inSampleSize;
+				imageExceptionStream.close();
+				imageExceptionStream = am.open("png/Tool/tool_" + _stageIndex + "_0" + ".png");
 				button_Bitmap_0 = BitmapFactory.decodeStream(imageExceptionStream, null, decodeOptions);
 				
 				imageExceptionStream.close();

@@ -659,6 +659,8 @@ public class GameViewUnit
                     if(appDelegate != null)
                         scale = appDelegate.getBitmapScale(opt.outWidth,this.finalWidth);
                     opt2.inSampleSize = scale;
+                    inputStream.close();
+                    inputStream = asm.open("png/Back/back_" + _stageIndex + "_0.jpg");
                     this.back_ground_back_Bitmap = BitmapFactory.decodeStream(inputStream, null, opt2);
                     inputStream.close();
 

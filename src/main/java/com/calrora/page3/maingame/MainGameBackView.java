@@ -1152,6 +1152,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
             // half height.
             int scale = appDelegate.getBitmapScale( opt.outWidth, finalWidth );
             opt2.inSampleSize = scale;
+            in.close();
+            in = asm.open("png/effect/unlock_image_"+ _index +"_0.jpg");
             unlock_back_Bitmap = BitmapFactory.decodeStream( in, null, opt2 );
             in.close();
         } catch (IOException e) {
@@ -1202,6 +1204,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
             BitmapFactory.decodeStream(buf, null, opt);
             scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
             opt2.inSampleSize = scale;
+            in.close();
+            in = asm.open("png/Button/list_logo.png");
             list_logo_Bitmap = BitmapFactory.decodeStream(in, null, opt2);
             in.close();
         } catch (IOException e) {
@@ -1212,6 +1216,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
             BitmapFactory.decodeStream(buf, null, opt);
             scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
             opt2.inSampleSize = scale;
+            in.close();
+            in = asm.open("png/Button/restart_logo.png");
             restart_logo_Bitmap = BitmapFactory.decodeStream(in, null, opt2);
             in.close();
         } catch (IOException e) {
@@ -1365,6 +1371,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 	            BitmapFactory.decodeStream(buf, null, opt);
 	            scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
 	            opt2.inSampleSize = scale;
+	            in.close();
+	            in = asm.open("png/StageTool/stage_tool_" + _stageIndex + "_0_0.png");
 	            stageToolGetAlertBitmap = BitmapFactory.decodeStream(in, null, opt2);
 	            in.close();
 	        } catch (IOException e) {
