@@ -545,13 +545,6 @@ public class StageSelectBigBackView {
 		AppDelegate app = appDelegate;
 		MyDraw draw = myDraw;
 		if(app != null && draw != null){
-			// While fading in, re-read the save so a stage opened or cleared meanwhile (for
-			// example when coming back from the small stage select) is shown correctly.
-			StageSelectBigViewController controller = stageSelectBigViewController;
-			if(controller != null && controller.nowStatus == -1){
-				layoutTiles();
-			}
-
 			//--清除背景--------//
 			canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 			canvas.drawColor(backGroundColor);

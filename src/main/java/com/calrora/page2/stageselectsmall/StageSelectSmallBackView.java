@@ -500,13 +500,6 @@ public class StageSelectSmallBackView {
 		AppDelegate app = appDelegate;
 		MyDraw draw = myDraw;
 		if(app != null && draw != null){
-			// While fading in, re-read the locks so a stage unlocked in the main game is shown
-			// open when coming back from it (that path does not call refresh).
-			StageSelectSmallViewController controller = stageSelectSmallViewController;
-			if(controller != null && controller.nowStatus == -1){
-				updateStageLocks();
-			}
-
 			//--清除背景--------//
 			canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 			canvas.drawColor(backGroundColor);
