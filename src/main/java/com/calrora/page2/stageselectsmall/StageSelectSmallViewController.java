@@ -71,13 +71,11 @@ public class StageSelectSmallViewController {
     }
 
     /**
-     * Restarts the fade-in and re-reads the stage locks (the game may have unlocked one). Both
-     * selected indexes keep their previous values.
+     * Restarts only the fade-in. Both selected indexes keep their previous values.
      */
     public void backToStageSelectSmallFromMainGame()
     {
         if(stageSelectSmallBackView != null) {
-            stageSelectSmallBackView.refresh(selecteBigIndex);
             stageSelectSmallBackView.fadeFrontViewAlpha = 255;
         }
         nowStatus = -1;
