@@ -1189,7 +1189,7 @@ public class RankingViewUnit {
         String emailBodyString = getShareString();
         // This directory and "character_pic.png" must match what getScreenShot writes, or the
         // attachment points at a different file.
-        String filePath = "/data/data/"+ appDelegate.getPackageName() +"/files";
+        String filePath = appDelegate.getFilesDir().getPath();
         String fileName = "";
         
         // haveScoreF was just set by the two string builders above. A score attaches the saved
@@ -1353,7 +1353,7 @@ public class RankingViewUnit {
         }
     	
     	if(shareBitmap != null){
-    		String filePath = "/data/data/"+ appDelegate.getPackageName() +"/files";
+    		String filePath = appDelegate.getFilesDir().getPath();
             // sendPhotoMail attaches this same path when a score exists.
             String fileName = "character_pic.png"; 
             successF = appDelegate.savePic(shareBitmap, filePath, fileName);

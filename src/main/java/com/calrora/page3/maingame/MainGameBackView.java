@@ -1779,7 +1779,7 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		
 		// This path and file name must match those written in getScreenShot, or the mail attaches
 		// a missing or stale file.
-		String filePath = "/data/data/" + appDelegate.getPackageName() + "/files";
+		String filePath = appDelegate.getFilesDir().getPath();
 		String fileName = "character_pic.png";
 		
 		File file = new File( filePath + File.separator + fileName );
@@ -1956,7 +1956,7 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		if( shareBitmap != null ){
 			boolean successF = false;
 			
-			String filePath = "/data/data/" + appDelegate.getPackageName() + "/files";
+			String filePath = appDelegate.getFilesDir().getPath();
 			String fileName = "character_pic.png";
 			
 			successF = appDelegate.savePic(shareBitmap, filePath, fileName );
