@@ -225,7 +225,9 @@ public class ManualScrollViewUnit extends View {
 		canvas.drawRect(0f, 0f, finalWidth, finalHeight, paint);
 
 		if (backGroundBitmap0 != null) {
-			float zoomOffsetScrollY = (2f * offsetScrollY) / zoomRate;
+			// Image rows per screen height, from the decoded width: getImage may have sampled it down.
+			zoomOriginHeight = originHeight * backGroundBitmap0.getWidth() / finalWidth;
+			float zoomOffsetScrollY = offsetScrollY * zoomOriginHeight / originHeight;
 			canvas.drawBitmap(backGroundBitmap0, new Rect(0, (int) zoomOffsetScrollY, backGroundBitmap0.getWidth(), (int) (zoomOriginHeight + zoomOffsetScrollY)), new Rect(0, 0, (int) finalWidth, (int) originHeight), paint);
 		}
 
