@@ -221,7 +221,7 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals(10, menu().nowStatus);
 
 		HelpUnit help = ReflectionHelpers.getField(menu(), "helpUnit");
-		tapHelp(help, help.manual0ButtonOffsetY);
+		tapHelp(help, help.buttonOffsetYArray[0]);
 		idle(500);
 		View manualLayout = mainViewController().manualLayout;
 		assertEquals(View.VISIBLE, manualLayout.getVisibility());
@@ -238,7 +238,7 @@ public class MainMenuTest extends AppTestBase {
 		idle(600);
 		assertEquals(View.GONE, manualLayout.getVisibility());
 
-		tapHelp(help, help.backButtonOffsetY);
+		tapHelp(help, help.buttonOffsetYArray[3]);
 		assertEquals(-1, menu().nowStatus);
 		idle(600);
 		assertEquals(0, menu().nowStatus);
@@ -257,7 +257,7 @@ public class MainMenuTest extends AppTestBase {
 
 		openHelp();
 		HelpUnit help = ReflectionHelpers.getField(menu(), "helpUnit");
-		tapHelp(help, help.slosPageButtonOffsetY);
+		tapHelp(help, help.buttonOffsetYArray[2]);
 		assertView("http://www.studio.example/slos/");
 	}
 
@@ -325,7 +325,7 @@ public class MainMenuTest extends AppTestBase {
 
 	/** Help's four buttons share x and size and differ in y. */
 	private void tapHelp(HelpUnit help, float buttonOffsetY) {
-		tap(help.manual0ButtonOffsetX + help.buttonWidth / 2, buttonOffsetY + help.buttonHeight / 2);
+		tap(help.buttonOffsetX + help.buttonWidth / 2, buttonOffsetY + help.buttonHeight / 2);
 	}
 
 	private void drag(View view, float fromY, float toY) {
