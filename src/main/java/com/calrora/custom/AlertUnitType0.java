@@ -33,8 +33,6 @@ public class AlertUnitType0 {
 	public short type = 1;
 	
 	private short touchButtonIndex = -1;
-	// Bumped by every press, pop() and reset(), so a delayed click from before them does nothing.
-	private int touchSerial = 0;
 	
 	//Back
 	public float backViewOffsetX = 0;
@@ -295,14 +293,12 @@ public class AlertUnitType0 {
 	public void pop(){
 		layoutButtons();
 		touchButtonIndex = -1;
-		touchSerial++;
 		hidden = false;
 	}
 	/////////////////////////////////////////////////////////////////////////
 	// Hides the alert without a click; a press still waiting for its click is dropped.
 	public void reset(){
 		touchButtonIndex = -1;
-		touchSerial++;
 		hidden = true;
 	}
 	/////////////////////////////////////////////////////////////////////////
@@ -332,13 +328,11 @@ public class AlertUnitType0 {
 			
 			if(index >= 0){
 				touchButtonIndex = index;
-				touchSerial++;
-				final int serial = touchSerial;
 				// Waits 100 ms so the pressed look is seen first.
 				new Handler().postDelayed(new Runnable(){
 					@Override
 					public void run() {
-						AlertUnitType0.this.doClick(serial);
+						AlertUnitType0.this.doClick();
 					}
 				}, 100);
 				touched = true;
@@ -348,8 +342,8 @@ public class AlertUnitType0 {
 	}
 	/////////////////////////////////////////////////////////////////////////
 	// Does nothing if reset(), pop() or onDestroy() came after the press.
-	private void doClick(int _serial){
-		if(_serial != touchSerial || touchButtonIndex < 0 || hidden){
+	private void doClick(){
+		if(touchButtonIndex < 0 || hidden){
 			return;
 		}
 		short index = touchButtonIndex;
