@@ -31,8 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,6 +104,10 @@ public class AppDelegate extends Application implements AppDelegateInterface {
 		getLeaderboardTop = new GetLeaderboardTop(this);
 		fullScreenAd = new FullScreenAd();
 		mainLoopHandler = new Handler(Looper.getMainLooper());
+		// The ranking's mail attaches files/icon.png when the stage has no score.
+		if (!new File(getFilesDir(), "icon.png").exists()) {
+			savePic(BitmapFactory.decodeResource(getResources(), R.drawable.icon), getFilesDir().getPath(), "icon.png");
+		}
 	}
 
 	//********************************************************
@@ -676,10 +678,7 @@ public class AppDelegate extends Application implements AppDelegateInterface {
 	}
 
 	public void shareToLineWithText(String _text) {
-		try {
-			openPage("line://msg/text/" + URLEncoder.encode(_text, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-		}
+		openPage("line://msg/text/" + Uri.encode(_text));
 	}
 
 	/**

@@ -97,13 +97,14 @@ public class RankingTest extends AppTestBase {
 		tapAt(ranking.lineButtonOffsetX, ranking.lineButtonOffsetY);
 		Intent intent = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		String text = Uri.decode(intent.getDataString().replace('+', ' '));
-		assertTrue(text, text.startsWith("line://msg/text/Monster Tap Record"));
+		assertTrue(intent.getDataString().startsWith("line://msg/text/Monster%20Tap%20Record"));
+		assertFalse(intent.getDataString().contains("+"));
+		String text = Uri.decode(intent.getDataString());
 		assertTrue(text, text.contains("Skeleton") && text.contains("3000pt"));
 	}
 
 	@Test
-	public void mailSavesTheScreenshotAndAttachesIt() throws IOException {
+	public void mailAttachesTheSavedScreenshotOrWithoutAScoreTheIcon() throws IOException {
 		startApp();
 		openRanking();
 		tapAt(ranking.mailButtonOffsetX, ranking.mailButtonOffsetY);
@@ -113,6 +114,14 @@ public class RankingTest extends AppTestBase {
 		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).contains("Record：3000pt"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Alice"));
 		assertSavedPng(send, 320, 362); // the name bar and the panel: 42 + 322 - 2 high
+
+		// Stage 1 has no score: the app's icon, which the app wrote at its start, is attached.
+		tapAt(ranking.rightButtonOffsetX, ranking.rightButtonOffsetY);
+		tapAt(ranking.mailButtonOffsetX, ranking.mailButtonOffsetY);
+		idle(600);
+		Intent noScore = chosen(nextIntent());
+		assertTrue(noScore.getStringExtra(Intent.EXTRA_TEXT).startsWith("Monster Tap (Free App)"));
+		assertSavedPng(noScore, 96, 96);
 	}
 
 	@Test
