@@ -1792,11 +1792,11 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		String emailTitleString = "";
 		String unlockStageNameString = "";
 
-		// With the unlock alert open, the stage name comes from the current stage index: 0 and 1
-		// have names, any other index gives an empty name.
+		// With the unlock alert open, the stage name is the one after the current stage index.
 		if( alertUnitType0.hidden == false ){
 			if( gameViewUnit.stageIndex == 0 )unlockStageNameString = appDelegate.getResources().getString(R.string.Phantom_);
 			else if( gameViewUnit.stageIndex == 1 )unlockStageNameString = appDelegate.getResources().getString(R.string.WillotheWisp_);
+			else if( gameViewUnit.stageIndex == 2 )unlockStageNameString = appDelegate.getResources().getString(R.string.IttanMomen_);
 			
 			if( languageString.equals("ja-JP") ){
 				emailTitleString += appDelegate.getResources().getString(R.string.ChickKitchenMonsterVillage) + "『"+ unlockStageNameString +"』のロックが解除されます!";
@@ -1846,6 +1846,7 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		if( alertUnitType0.hidden == false ){
 			if( gameViewUnit.stageIndex == 0 )unlockStageNameString = appDelegate.getResources().getString(R.string.Phantom_);
 			else if( gameViewUnit.stageIndex == 1 )unlockStageNameString = appDelegate.getResources().getString(R.string.WillotheWisp_);
+			else if( gameViewUnit.stageIndex == 2 )unlockStageNameString = appDelegate.getResources().getString(R.string.IttanMomen_);
 			
 			if( languageString.equals("ja-JP") ){
 				shareString = appDelegate.getPlayerName() + "は『"+ unlockStageNameString +"』のロックを解除します!" + "\n\n" +
@@ -1993,6 +1994,11 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		if( gameViewUnit != null )gameViewUnit.gameDraw( canvas );
 		
 		if( timeDisplayViewUnit != null && timeDisplayViewUnit.hidden == false )timeDisplayViewUnit.gameDraw( canvas );
+		myDraw.drawStrokeText( canvas, titleLabelOffsetX, titleLabelOffsetY,
+				titleLabelTypeface, titleLabelString,
+				titleLabelFontSize, titleLabelColor0,
+				titleLabelStroke1Width, titleLabelColor1,
+				titleLabelStroke2Width, titleLabelColor2 );
 		if( gameButtonsViewUnit != null && gameButtonsViewUnit.hidden == false )gameButtonsViewUnit.gameDraw( canvas );
 
 		if( mainGameViewController.nowStatus == 0 ){

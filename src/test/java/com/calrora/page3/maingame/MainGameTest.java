@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.MediaPlayer;
 
 import com.calrora.ckmonstervillage.AppDelegate;
@@ -25,12 +30,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
- * The main game (J10, J11, J12, J14) played through the running app: a stage is started as the
- * menu's fade-out starts it, the looper is advanced and the game's buttons are pressed at the
- * positions its views lay out.
+ * The main game (J10, J11, J12, J13 from the unlock alert, J14) played through the running app: a
+ * stage is started as the menu's fade-out starts it, the looper is advanced and the game's buttons
+ * are pressed at the positions its views lay out.
  *
  * The game clock (MainGameBackView.gameLoop) reads the wall clock, not the looper's, so idling the
  * looper alone does not use up a stage's time: the tests set the time left (GameViewUnit.usedTime)
@@ -80,6 +87,8 @@ public class MainGameTest extends AppTestBase {
 		assertEquals(0.0f, gameView.score, 0.0f);
 		assertEquals(1, gameView.comboViewUnit.combo);
 		assertSame(front, gameView.gameCharacterUnitsArrayList.get(0));
+		// The title label above the field shows the score, no longer the stage number "1".
+		assertTrue(drawnTexts().contains("0@" + (float) field(back(), "titleLabelOffsetY")));
 
 		gameView.usedTime = 5500;
 		idle(100);
@@ -159,6 +168,24 @@ public class MainGameTest extends AppTestBase {
 		assertFalse(unlockAlert.hidden);
 		assertEquals("Stage Unlocked", unlockAlert.titleLabelString);
 		assertEquals("\"Phantom\" stage is unlocked!", unlockAlert.contentLabelStrings[2]);
+	}
+
+	@Test
+	public void aShareFromTheUnlockAlertAfterStageIndexTwoNamesIttanMomen() {
+		prefs.edit().putFloat("stage_2_high_score", 0).commit();
+		startStage((short) 2);
+		back().gameViewUnit.score = 16000;
+		playToResult();
+		idle(2100);
+		AlertUnitType0 unlockAlert = field(back(), "alertUnitType0");
+		assertEquals("\"Ittan-Momen\" stage is unlocked!", unlockAlert.contentLabelStrings[2]);
+
+		ShareButtonsViewUnit buttons = field(back(), "shareButtonsViewUnit");
+		tap(buttons.mailButtonOffsetX + 10, buttons.mailButtonOffsetY + 10);
+		idle(100);
+		Intent mail = shadowOf(appDelegate).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Monster Tap \"Ittan-Momen\" stage is unlocked!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Alice unlocked \"Ittan-Momen\" stage!"));
 	}
 
 	@Test
@@ -269,6 +296,18 @@ public class MainGameTest extends AppTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The texts that the game screen draws in one frame, each as text@baseline. */
+	private List<String> drawnTexts() {
+		List<String> texts = new ArrayList<>();
+		back().gameDraw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text + "@" + y);
+			}
+		});
+		return texts;
 	}
 
 	/** Starts the stage as the menu's fade-out does and waits out the 3-2-1 countdown. */
