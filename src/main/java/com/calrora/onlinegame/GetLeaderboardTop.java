@@ -155,6 +155,8 @@ public class GetLeaderboardTop {
 		protected String doInBackground(String... params) {
 			String result = null;
 
+			// onDestroy may clear the field from the main thread while this runs
+			AppDelegate appDelegate = GetLeaderboardTop.this.appDelegate;
 			if (appDelegate == null) {
 				return result;
 			}

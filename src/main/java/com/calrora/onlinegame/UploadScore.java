@@ -70,6 +70,8 @@ public class UploadScore {
 		protected JSONObject doInBackground(String... params) {
 			JSONObject json = null;
 
+			// onDestroy may clear the field from the main thread while this runs
+			AppDelegate appDelegate = UploadScore.this.appDelegate;
 			if (appDelegate == null) {
 				return json;
 			}

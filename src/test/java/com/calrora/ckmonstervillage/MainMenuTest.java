@@ -3,6 +3,7 @@ package com.calrora.ckmonstervillage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,8 @@ public class MainMenuTest extends AppTestBase {
 		short animeRev = selector.animeRev;
 		idle(1500);
 		assertEquals("stage 0's character flips every 1.5 s", -animeRev, selector.animeRev);
+		assertFalse(selector.characterImage0ArrayList.contains(null) || selector.characterLockImage0ArrayList.contains(null)
+				|| selector.characterBlackImage0ArrayList.contains(null));
 
 		tapLeft();
 		assertEquals(0, selector.stageIndex);
@@ -105,6 +108,7 @@ public class MainMenuTest extends AppTestBase {
 		assertFalse(manual.hidden);
 		assertEquals(appDelegate.getString(R.string.Phantom_), manual.titleLabelString);
 		assertTrue(String.join(" ", manual.contentLabelStrings).contains("30"));
+		assertNotNull(ReflectionHelpers.getField(manual, "smallImage0Bitmap"));
 
 		tapButton1(manual);
 		idle(1000);
@@ -171,6 +175,7 @@ public class MainMenuTest extends AppTestBase {
 		tapTool();
 		assertFalse(toolLock.hidden);
 		assertTrue(toolLock.contentLabelStrings[4].endsWith(" 4"));
+		assertNotNull(ReflectionHelpers.getField(toolLock, "smallImage0Bitmap"));
 		tapButton1(toolLock);
 		assertTrue(toolLock.hidden);
 
@@ -194,6 +199,7 @@ public class MainMenuTest extends AppTestBase {
 		tapRight();
 
 		tapTool();
+		assertNotNull(ReflectionHelpers.getField(transfer, "smallImage0Bitmap"));
 		tapButton1(transfer);
 		assertEquals("market://details?id=com.calrora.ck", shadowOf(appDelegate).getNextStartedActivity().getDataString());
 

@@ -904,6 +904,8 @@ public class StageSelectViewUnit {
    * gameDraw skip later frames.
    */
   public void onDestroy() {
+    // ends the doAnime loop at its next pass
+    hidden = true;
     myDraw = null;
 
     clearStageToolButtonBitmap();

@@ -56,6 +56,7 @@ public class ShareButtonsViewUnit {
     private MyDraw myDraw = null;
     private AppDelegate appDelegate;
     private MainGameBackView delegate;
+    private Handler handler = new Handler();
 
     public ShareButtonsViewUnit(float _finalwidth, float _finalheight, float _zoomrate, float _offsetX, float _offsetY, float _width, float _height, MainGameBackView _delegate, AppDelegate _appDelegate) {
         this.appDelegate = _appDelegate;
@@ -120,7 +121,7 @@ public class ShareButtonsViewUnit {
                 this.selectedButtonIndex = 0;
                 this.buttonClickCnt = 0;
 
-                new Handler().postDelayed(new Runnable() {
+                this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         doClick();
@@ -132,7 +133,7 @@ public class ShareButtonsViewUnit {
                 this.selectedButtonIndex = 1;
                 this.buttonClickCnt = 0;
 
-                new Handler().postDelayed(new Runnable() {
+                this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         doClick();
@@ -145,7 +146,7 @@ public class ShareButtonsViewUnit {
                 this.selectedButtonIndex = 2;
                 this.buttonClickCnt = 0;
 
-                new Handler().postDelayed(new Runnable() {
+                this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         doClick();
@@ -294,6 +295,7 @@ public class ShareButtonsViewUnit {
     }
 
     public void onDestroy(){
+        this.handler.removeCallbacksAndMessages(null);
         this.myDraw = null;
         this.delegate = null;
         this.appDelegate = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,8 @@ public class MainGameTest extends AppTestBase {
 		idle(500);
 		assertEquals(0, game().nowStatus);
 		GameViewUnit gameView = back().gameViewUnit;
+		assertNotNull(gameView.back_ground_back_Bitmap);
+		assertNotNull(back().gameButtonsViewUnit.button_Bitmap_0);
 		assertEquals(20000, gameView.timeLimit);
 		assertFalse(back().timeDisplayViewUnit.hidden);
 		assertTrue(back().timeDisplayViewUnit.fillWidth > back().timeDisplayViewUnit.width * 0.99f);
@@ -107,6 +110,8 @@ public class MainGameTest extends AppTestBase {
 		assertEquals(3, game().nowStatus);
 		assertFalse(back().gameResultViewUnit.hidden);
 		assertEquals("Skeleton", back().gameResultViewUnit.titleLabelString);
+		assertNotNull(back().list_logo_Bitmap);
+		assertNotNull(back().restart_logo_Bitmap);
 	}
 
 	@Test
@@ -168,6 +173,7 @@ public class MainGameTest extends AppTestBase {
 		assertFalse(unlockAlert.hidden);
 		assertEquals("Stage Unlocked", unlockAlert.titleLabelString);
 		assertEquals("\"Phantom\" stage is unlocked!", unlockAlert.contentLabelStrings[2]);
+		assertNotNull(back().unlock_back_Bitmap);
 	}
 
 	@Test
@@ -186,6 +192,15 @@ public class MainGameTest extends AppTestBase {
 		Intent mail = shadowOf(appDelegate).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Monster Tap \"Ittan-Momen\" stage is unlocked!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Alice unlocked \"Ittan-Momen\" stage!"));
+
+		// A tap whose 200 ms click delay outlasts the game view reports nothing.
+		tap(buttons.mailButtonOffsetX + 10, buttons.mailButtonOffsetY + 10);
+		MainGameBackView back = back();
+		controller.pause().stop().destroy();
+		controller = null;
+		back.onDestroy();
+		idle(100);
+		assertNull(shadowOf(appDelegate).getNextStartedActivity());
 	}
 
 	@Test
@@ -229,6 +244,7 @@ public class MainGameTest extends AppTestBase {
 		idle(200);
 		assertFalse(toolAlert.hidden);
 		assertEquals("\"Flame\" is unlocked.", toolAlert.contentLabelStrings[1]);
+		assertNotNull(back().stageToolGetAlertBitmap);
 		assertEquals("（Until " + until.substring(0, 16) + "）", toolAlert.contentLabelStrings[3]);
 
 		prefs.edit().putString("stage_2_tool_0_date", new SimpleDateFormat(AppDelegate.DATE_FORMAT)
