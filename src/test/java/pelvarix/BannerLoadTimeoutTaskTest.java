@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Timer;
 
-/** J18: the banner load timeout, on the banner that the activity starts. */
+/** The banner load timeout, on the banner that the activity starts. */
 public class BannerLoadTimeoutTaskTest extends AppTestBase {
 
 	private static Object field(Object owner, Class<?> type, String name) throws Exception {

@@ -36,13 +36,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The main menu (J2 to J7) through the running app: touches at the positions its views publish,
+ * The main menu through the running app: touches at the positions its views publish,
  * then what the app stores, shows or starts. The alerts and the background view are private to
  * MainMenuViewController, so they are read by field name.
  */
 public class MainMenuTest extends AppTestBase {
 
-	// J2
+	// Player name
 	@Test
 	public void doneSavesTheTypedNameAndAnEmptyNameKeepsThePanelOpen() {
 		startApp();
@@ -65,7 +65,7 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals(View.GONE, panel.playerNameEditField.getVisibility());
 	}
 
-	// J3
+	// Stage selector
 	@Test
 	public void arrowsStepThroughTheStagesAndStopAtBothEnds() {
 		prefs().edit().putFloat("stage_1_high_score", 5000f).commit();
@@ -96,7 +96,7 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals(appDelegate.getString(R.string.Skeleton_), selector.titleLabelString);
 	}
 
-	// J4
+	// Play a stage
 	@Test
 	public void theCharacterOpensTheManualWhoseStartButtonPlaysThatStage() {
 		prefs().edit().putFloat("stage_1_high_score", 0f).commit();
@@ -116,7 +116,7 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals(1, mainViewController().mainGameViewController.stageIndex);
 	}
 
-	// J4 (locked stage) and the single-button alert (type 1)
+	// A locked stage and the single-button alert (type 1)
 	@Test
 	public void aLockedStageShowsItsUnlockConditionAndOkClosesItWithoutAGame() {
 		prefs().edit().putFloat("stage_1_high_score", 0f).commit();
@@ -160,7 +160,7 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals(0, appDelegate.getNowStatus());
 	}
 
-	// J5 (locked tool)
+	// Stage tool, locked
 	@Test
 	public void aLockedToolShowsThePlaysSoFar() {
 		String past = new SimpleDateFormat(AppDelegate.DATE_FORMAT).format(new Date(System.currentTimeMillis() - 60000));
@@ -187,7 +187,7 @@ public class MainMenuTest extends AppTestBase {
 		assertNull(shadowOf(appDelegate).getNextStartedActivity());
 	}
 
-	// J5 (unlocked tool)
+	// Stage tool, unlocked
 	@Test
 	public void theTransferAlertsYesHandsTheToolCodeToTheCompanionApp() {
 		String ahead = new SimpleDateFormat(AppDelegate.DATE_FORMAT).format(new Date(System.currentTimeMillis() + 3600000));
@@ -219,7 +219,7 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals(70, shadowOf(appDelegate).getNextStartedActivity().getShortExtra("getStageToolShort", (short) -1));
 	}
 
-	// J6
+	// Help
 	@Test
 	public void helpOpensAManualThatScrollsAndClosesThenBackReturnsToTheMenu() {
 		startWithName();
@@ -250,7 +250,7 @@ public class MainMenuTest extends AppTestBase {
 		assertEquals(0, menu().nowStatus);
 	}
 
-	// J7
+	// Links
 	@Test
 	public void moreAppCkAndTheSlosPageOpenTheirPages() {
 		startWithName();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** J16 and J17: the stage select screens, reached through their public calls. */
+/** The small and big stage select screens, reached through their public calls. */
 public class StageSelectTest extends AppTestBase {
 
 	private SharedPreferences prefs() {

@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 
-/** J15 (with J8's World Top tab): score upload and world top lists against the stand-in server. */
+/** Score upload and world top lists against the stand-in server. */
 public class OnlineScoresTest extends AppTestBase {
 
 	private HttpServer server;

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J8 ranking panel, J9 its share buttons, J13 the game result's share buttons. */
+/** The ranking panel, its share buttons, and the game result's share buttons. */
 public class RankingTest extends AppTestBase {
 
 	private RankingViewUnit ranking;

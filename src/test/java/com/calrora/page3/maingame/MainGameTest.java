@@ -36,9 +36,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The main game (J10, J11, J12, J13 from the unlock alert, J14) played through the running app: a
- * stage is started as the menu's fade-out starts it, the looper is advanced and the game's buttons
- * are pressed at the positions its views lay out.
+ * The main game (play, pause, result, sharing from the unlock alert, the full-screen ad) played
+ * through the running app: a stage is started as the menu's fade-out starts it, the looper is
+ * advanced and the game's buttons are pressed at the positions its views lay out.
  *
  * The game clock (MainGameBackView.gameLoop) reads the wall clock, not the looper's, so idling the
  * looper alone does not use up a stage's time: the tests set the time left (GameViewUnit.usedTime)
