@@ -40,7 +40,7 @@ public class BannerController
     }
 
     /** Ends the current load (called by BannerLoadTimeoutTask with reason 1 = timeout). */
-    static void access$2800(BannerController controller, long reason)
+    static void endLoadForReason(BannerController controller, long reason)
     {
         controller.endLoad();
     }

@@ -11,11 +11,10 @@ final class BannerLoadTimeoutTask extends TimerTask
     private final int loadId;
     BannerController controller;
 
-    BannerLoadTimeoutTask(BannerController bannercontroller, int i)
+    BannerLoadTimeoutTask(BannerController bannerController, int loadId)
     {
-        super();
-        controller = bannercontroller;
-        loadId = i;
+        controller = bannerController;
+        this.loadId = loadId;
     } // BannerLoadTimeoutTask
 
     @Override
@@ -25,9 +24,9 @@ final class BannerLoadTimeoutTask extends TimerTask
         if(loadId != controller.currentLoadId)
             return;
         Logger.log("VponBannerController", "TIMEOUT FOR LOAD INIT HTML TO BANNER");
-        controller.timeoutCount = 1 + controller.timeoutCount;
+        controller.timeoutCount++;
         // Timer threads may not touch views, so timeout UI work runs on the Android UI thread.
         controller.activity.runOnUiThread(new TimeoutUiRunnable(this));
-        BannerController.access$2800(controller, 1L);
+        BannerController.endLoadForReason(controller, 1L);
     } // run
 } // BannerLoadTimeoutTask
