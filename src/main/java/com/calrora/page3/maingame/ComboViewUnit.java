@@ -276,7 +276,7 @@ public class ComboViewUnit {
                 if(fireEffectViewImageIndex > 3)
                     fireEffectViewImageIndex = 3;
                 //Alpha調整
-                float newFireEffectViewAlpha = (float)(120 + (125 * (combo_level / 10.0f))); //最大255
+                float newFireEffectViewAlpha = 120 + (125 * (combo_level / 10.0f)); //最大255
                 if(newFireEffectViewAlpha > 255)
                     newFireEffectViewAlpha = 255;
                 fireEffectViewAlpha = newFireEffectViewAlpha;
@@ -339,7 +339,7 @@ public class ComboViewUnit {
             }
             else {
                 //MOVE
-                comboLabelDrawOffsetY += comboLabelMoveY;;
+                comboLabelDrawOffsetY += comboLabelMoveY;
 
                 //Alpha
                 comboLabelAlpha -= (255.0f / 20.0f); //20減算式なので
@@ -355,7 +355,7 @@ public class ComboViewUnit {
                 fireEffectViewAnimeCount--;
                 if(fireEffectViewAnimeCount <= 0) {
                     fireEffectViewRev *= -1;
-                    fireEffectViewAnimeCount = (short)fireEffectViewAnimeCountMax;
+                    fireEffectViewAnimeCount = fireEffectViewAnimeCountMax;
                 }
             }
     }

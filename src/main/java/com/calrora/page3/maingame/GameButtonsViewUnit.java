@@ -33,7 +33,7 @@ public class GameButtonsViewUnit {
 	public Boolean hidden = true;
 	public short stageIndex = -1;
 	
-	public Boolean[] gameButtonsVlickedArray;
+	public Boolean[] gameButtonsClickedArray;
 	public short[] gameButtonsClickCntArray;
 	public float [][] gameButtonsArray;
 	public float [][] gameButtonsDrawArray;
@@ -69,7 +69,7 @@ public class GameButtonsViewUnit {
 		float buttonSpace = this.width / 3f;
         float buttonSpaceOffset = (buttonSpace - (100f * zoomRate)) / 2f;
         
-        this.gameButtonsVlickedArray = new Boolean[3];
+        this.gameButtonsClickedArray = new Boolean[3];
         this.gameButtonsClickCntArray = new short[3];
         this.gameButtonsArray = new float[3][4];
         this.gameButtonsDrawArray = new float[3][4];
@@ -91,7 +91,7 @@ public class GameButtonsViewUnit {
 	        	this.gameButtonsDrawArray[i][2] = this.gameButtonsDrawArray[i][0] + (100f * zoomRate);
 	        	this.gameButtonsDrawArray[i][3] = this.gameButtonsDrawArray[i][1] + (100f * zoomRate);
 	        	
-	        	this.gameButtonsVlickedArray[i] = false;
+	        	this.gameButtonsClickedArray[i] = false;
 	        }
         }
 		
@@ -125,7 +125,7 @@ public class GameButtonsViewUnit {
 			// First decode with inJustDecodeBounds=true to check dimensions
 		    BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inJustDecodeBounds = true;
-		    InputStream imageExceptionStream = null;
+		    InputStream imageStream = null;
 	
 		    // Decode bitmap with inSampleSize set
 		    BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -138,28 +138,28 @@ public class GameButtonsViewUnit {
 			// button state then goes undrawn.
 			try {					
 				
-				imageExceptionStream = am.open("png/Tool/tool_" + _stageIndex + "_0" + ".png");
-				BitmapFactory.decodeStream(new BufferedInputStream(imageExceptionStream), null, options);
+				imageStream = am.open("png/Tool/tool_" + _stageIndex + "_0" + ".png");
+				BitmapFactory.decodeStream(new BufferedInputStream(imageStream), null, options);
 				inSampleSize = 1;
 				if(appDelegate != null) {
 					inSampleSize = appDelegate.getBitmapScale(options.outWidth, finalWidth);
 				} 
 			
 				decodeOptions.inSampleSize = inSampleSize;
-				imageExceptionStream.close();
-				imageExceptionStream = am.open("png/Tool/tool_" + _stageIndex + "_0" + ".png");
-				button_Bitmap_0 = BitmapFactory.decodeStream(imageExceptionStream, null, decodeOptions);
+				imageStream.close();
+				imageStream = am.open("png/Tool/tool_" + _stageIndex + "_0" + ".png");
+				button_Bitmap_0 = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
 				
-				imageExceptionStream.close();
+				imageStream.close();
 				
 				
-				imageExceptionStream = am.open("png/Tool/tool_" + _stageIndex + "_1" + ".png");
+				imageStream = am.open("png/Tool/tool_" + _stageIndex + "_1" + ".png");
 				
 				// Reuses decodeOptions, so the pressed image gets the same inSampleSize as the
 				// normal one.
-				button_Bitmap_1 = BitmapFactory.decodeStream(imageExceptionStream, null, decodeOptions);
+				button_Bitmap_1 = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
 				
-				imageExceptionStream.close();
+				imageStream.close();
 				
 			}
 			catch (IOException e) {
@@ -219,14 +219,14 @@ public class GameButtonsViewUnit {
 	            {
 	            	// The flag is true only while gameButtonsViewClicked runs. A touch arriving
 	            	// during that call is consumed without firing a second click.
-	            	if(this.gameButtonsVlickedArray[i])   return true;  	            	
-	            	this.gameButtonsVlickedArray[i] = true;
+	            	if(this.gameButtonsClickedArray[i])   return true;  	            	
+	            	this.gameButtonsClickedArray[i] = true;
 	            	
 	            	// Shows the pressed image for two gameLoop ticks.
 	            	this.gameButtonsClickCntArray[i] = 2;
 	            	this.mainGameBackView.gameButtonsViewClicked((short)i);	            	
 	            	
-	            	this.gameButtonsVlickedArray[i] = false;
+	            	this.gameButtonsClickedArray[i] = false;
 	            	return  true;
 	            }
 			}

@@ -161,14 +161,14 @@ public class GameCharacterUnit {
 		this.image0ViewDrawOffsetY = this.image0ViewOffsetY;
 		this.image0ViewDrawWidth = this.image0ViewWidth;
 		this.image0ViewDrawHeight = this.image0ViewHeight;
-		this.image0ViewDrawCenterX = this.image0ViewDrawOffsetX + (float)(this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH / 2f) ;
-		this.image0ViewDrawCenterY = this.image0ViewDrawOffsetY + (float)(this.gameViewUnit.GAME_CHARACTER_UNIT_HEIGHT / 2f) ;
+		this.image0ViewDrawCenterX = this.image0ViewDrawOffsetX + (this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH / 2f) ;
+		this.image0ViewDrawCenterY = this.image0ViewDrawOffsetY + (this.gameViewUnit.GAME_CHARACTER_UNIT_HEIGHT / 2f) ;
 		
 		if(_characterID == 3) {
 			this.image0ViewDrawCharacterSpOffsetX = this.image0ViewDrawOffsetX;
 			// For ID 3 a second sprite sits three unit widths above the character; the width is
 			// also used for the vertical shift.
-			this.image0ViewDrawCharacterSpOffsetY = this.image0ViewDrawOffsetY - (float)(this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH * 3f);
+			this.image0ViewDrawCharacterSpOffsetY = this.image0ViewDrawOffsetY - (this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH * 3f);
 			this.image0ViewDrawCharacterSpWidth = this.image0ViewDrawWidth;
 			this.image0ViewDrawCharacterSpHeight = this.image0ViewDrawHeight;
 		}
@@ -241,13 +241,13 @@ public class GameCharacterUnit {
 	 * Returns 1 when the hit leaves hp above 0, which also shakes the character for 5 ticks.
 	 */
 	public short clickWithColumn(short _column) {
-		short boolClicked = -1;//0, 1
+		short clickResult = -1;//0, 1
 		
 		if(this.column == _column) {
 			this.hp--;
 			if(this.hp <= 0) {
 				this.hp = 0;
-				boolClicked = 0;
+				clickResult = 0;
 			}
 			else {
 				
@@ -256,7 +256,7 @@ public class GameCharacterUnit {
 				
 				this.shockCount = 5;
 				
-				boolClicked = 1;
+				clickResult = 1;
 			}
 		}
 		else {
@@ -280,7 +280,7 @@ public class GameCharacterUnit {
 			
 		}
 		
-		return boolClicked;
+		return clickResult;
 	}
 	
 	
@@ -455,14 +455,14 @@ public class GameCharacterUnit {
             }
 
             // Example: jumpCount 3 bounces -14, then +7, then 0 over three ticks, ending at rest.
-            float offsetY = 1f * 7.0f * (float)(this.jumpCount);
+            float offsetY = 1f * 7.0f * this.jumpCount;
             if(this.jumpCount % 2 == 0) {
             	offsetY *= -1.0f;
             }
 			
 			this.image0ViewDrawOffsetY = this.image0ViewOffsetY + offsetY;
 			this.image0ViewDrawHeight = this.image0ViewDrawOffsetY + this.gameViewUnit.GAME_CHARACTER_UNIT_HEIGHT;
-			this.image0ViewDrawCenterY = this.image0ViewDrawOffsetY + (float)(this.gameViewUnit.GAME_CHARACTER_UNIT_HEIGHT / 2f) ;
+			this.image0ViewDrawCenterY = this.image0ViewDrawOffsetY + (this.gameViewUnit.GAME_CHARACTER_UNIT_HEIGHT / 2f) ;
 	    }
 		
 		if(this.shockCount > 0) {
@@ -472,20 +472,20 @@ public class GameCharacterUnit {
 	        }
 	        
 	        // Example: shockCount 5 shifts -6, +4.5, -3, +1.5, then 0.
-	        float offsetX = 1f * 1.5f * (float)(this.shockCount);
+	        float offsetX = 1f * 1.5f * this.shockCount;
 	        if(this.shockCount % 2 == 0) {
 	        	offsetX *= -1.0f;
 	        }
 			
 			this.image0ViewDrawOffsetX = this.image0ViewOffsetX + offsetX;
 			this.image0ViewDrawWidth = this.image0ViewDrawOffsetX + this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH;
-			this.image0ViewDrawCenterX = this.image0ViewDrawOffsetX + (float)(this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH / 2f) ;
+			this.image0ViewDrawCenterX = this.image0ViewDrawOffsetX + (this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH / 2f) ;
 	    }
 		
 		// Recomputed each tick so the ID 3 sprite follows the jittered draw position.
 		if(this.characterID == 3) {
 			this.image0ViewDrawCharacterSpOffsetX = this.image0ViewDrawOffsetX;
-			this.image0ViewDrawCharacterSpOffsetY = this.image0ViewDrawOffsetY - (float)(this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH * 3f);
+			this.image0ViewDrawCharacterSpOffsetY = this.image0ViewDrawOffsetY - (this.gameViewUnit.GAME_CHARACTER_UNIT_WIDTH * 3f);
 			this.image0ViewDrawCharacterSpWidth = this.image0ViewDrawWidth;
 			this.image0ViewDrawCharacterSpHeight = this.image0ViewDrawHeight;
 		}

@@ -169,14 +169,14 @@ public class GameViewUnit
 
             for(int i=0; i<this.gameCharacterUnitsArrayList.size(); i++)
             {
-                GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(i);
+                GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(i);
                 if(gameCharacterUnit != null)
                 {
                     if(this.stageIndex >= 0)
                         if(this.stageIndex < 4)
                         {
                             // The cast truncates a value below 3, so the column is 0, 1 or 2.
-                            short randNum = (short) (int) (Math.random() * 3.0D);
+                            short randNum = (short) (Math.random() * 3.0D);
                             if(this.stageIndex == 3)
                             {
                                 // a multi-hit character spans several slots in the same column
@@ -189,7 +189,7 @@ public class GameViewUnit
                                 if(nextHp == 0)
                                 {
                                     // The cast truncates a value below 2, so hp is always 2 or 3.
-                                    hp = (short) ((short) (int) (Math.random() * 2.0D) + 2);
+                                    hp = (short) ((int) (Math.random() * 2.0D) + 2);
                                     nextHp = hp;
                                     nextColumn = randNum;
                                 }
@@ -228,7 +228,7 @@ public class GameViewUnit
         if(this.gameCharacterUnitsArrayList != null)
             for(int i=0; i<this.gameCharacterUnitsArrayList.size(); i++)
             {
-                GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(i);
+                GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(i);
                 if(gameCharacterUnit != null)
                 {
                     // This resets each slot to opaque. Only IDs 2 and 3 override image0ViewAlpha
@@ -297,7 +297,7 @@ public class GameViewUnit
                                 gameCharacterUnit.image0ViewAlpha = (animeAlpha);
                                 // Only the front slot gets attack_count 10, and every refresh sets
                                 // it again.
-                                gameCharacterUnit.attack_count = (short) 10;
+                                gameCharacterUnit.attack_count = 10;
                             }
                             else if(i == 1)
                                 gameCharacterUnit.image0ViewAlpha = (animeAlpha - 255.0F * 0.19F);
@@ -326,7 +326,7 @@ public class GameViewUnit
                             if(i == 0)
                             {
                                 gameCharacterUnit.image0ViewAlpha = animeAlpha;
-                                gameCharacterUnit.attack_count = (short) 10;
+                                gameCharacterUnit.attack_count = 10;
                             }
                             else
                                 gameCharacterUnit.image0ViewAlpha = animeAlpha;
@@ -343,7 +343,7 @@ public class GameViewUnit
                 if(this.gameCharacterUnitsArrayList != null)
                     if(this.gameCharacterUnitsArrayList.size() > 0)
                     {
-                        GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(0);
+                        GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(0);
                         if(gameCharacterUnit != null)
                         {
                             short result = gameCharacterUnit.clickWithColumn(_column);
@@ -468,14 +468,14 @@ public class GameViewUnit
      * With a stage outside 0..3 the removed slot is not put back, so the list shrinks by one.
      */
     public void moveFront() {
-        GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) gameCharacterUnitsArrayList.get(0);
+        GameCharacterUnit gameCharacterUnit = gameCharacterUnitsArrayList.get(0);
         if (gameCharacterUnit != null) {
             gameCharacterUnitsArrayList.remove(0);
             if (stageIndex >= 0)
                 if (stageIndex < 4) {
-                    short randNum = (short) (int) (Math.random() * 3.0D);
+                    short randNum = (short) (Math.random() * 3.0D);
                     if (stageIndex == 3) {
-                        GameCharacterUnit frontGameCharacterUnit = (GameCharacterUnit) gameCharacterUnitsArrayList.get(gameCharacterUnitsArrayList.size() - 1);
+                        GameCharacterUnit frontGameCharacterUnit = gameCharacterUnitsArrayList.get(gameCharacterUnitsArrayList.size() - 1);
                         if (frontGameCharacterUnit != null) {
                             short hp = 0;
                             short subHp = 0;
@@ -488,7 +488,7 @@ public class GameViewUnit
                                 subHp = (short) (frontGameCharacterUnit.subHp - 1);
                                 randNum = frontGameCharacterUnit.column;
                             } else {
-                                hp = (short) ((short) (int) (Math.random() * 2.0D) + 2);
+                                hp = (short) ((int) (Math.random() * 2.0D) + 2);
                                 subHp = hp;
                             }
                             gameCharacterUnit.setCharacterWithID(stageIndex, hp, (short) 1, randNum);
@@ -496,7 +496,7 @@ public class GameViewUnit
                             gameCharacterUnitsArrayList.add(gameCharacterUnit);
 
                             Boolean checkNextF = false;
-                            GameCharacterUnit firstGameCharacterUnit = (GameCharacterUnit) gameCharacterUnitsArrayList.get(0);
+                            GameCharacterUnit firstGameCharacterUnit = gameCharacterUnitsArrayList.get(0);
                             if (firstGameCharacterUnit != null &&
                                     firstGameCharacterUnit.hp <= 0)
                                 checkNextF = true;
@@ -531,7 +531,7 @@ public class GameViewUnit
         if(this.gameCharacterUnitsArrayList != null)
             for(int i=0; i<this.gameCharacterUnitsArrayList.size(); i++)
             {
-                GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(i);
+                GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(i);
                 if(gameCharacterUnit != null)
                     gameCharacterUnit.gameLoop();
             }
@@ -562,7 +562,7 @@ public class GameViewUnit
         if(this.gameCharacterUnitsArrayList != null)
             if(this.gameCharacterUnitsArrayList.size() > 0)
             {
-                GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(0);
+                GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(0);
                 if(gameCharacterUnit != null)
                 {
                     this.gameCharacterUnitsArrayList.remove(0);
@@ -574,7 +574,7 @@ public class GameViewUnit
                         this.score -= 5.0F;
                         if(this.comboViewUnit.combo > 0)
                             this.comboViewUnit.setComboWithCombo(0,(short) 0);
-                        short randNum = (short) (int) (Math.random() * 3.0D);
+                        short randNum = (short) (Math.random() * 3.0D);
                         if(this.stageIndex >= 0)
                             if(this.stageIndex < 4)
                                 gameCharacterUnit.setCharacterWithID(_gameCharacterUnit.characterID,(short) 1,(short) 1,randNum);
@@ -592,7 +592,7 @@ public class GameViewUnit
                             newCombo = this.comboViewUnit.haka_count * -1 / 10;
                         this.comboViewUnit.setComboWithCombo(newCombo,(short) 20);
 
-                        short randNum = (short) (int) (Math.random() * 3.0D);
+                        short randNum = (short) (Math.random() * 3.0D);
                         if(this.stageIndex >= 0)
                             if(this.stageIndex < 4)
                                 gameCharacterUnit.setCharacterWithID(_gameCharacterUnit.characterID, (short) 1, (short) 1, randNum);
@@ -616,7 +616,7 @@ public class GameViewUnit
                     if(_gameCharacterUnit.characterID == 3)
                     {
                         appDelegate.doSoundPoolPlay(8);
-                        this.shockXCount = (short) 10;
+                        this.shockXCount = 10;
                         // The penalty scales with the attacker's remaining hp, 15 points per hp.
                         this.score -= _gameCharacterUnit.hp * 15;
                         int newCombo = 0;
@@ -758,7 +758,7 @@ public class GameViewUnit
                 if (this.gameCharacterUnitsArrayList != null)
                     for (int i = this.gameCharacterUnitsArrayList.size() - 1; i >= 0; i--)
                     {
-                        GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(i);
+                        GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(i);
                         if (gameCharacterUnit != null)
                         {
                             if (gameCharacterUnit.character_Bitmap != null)
@@ -840,7 +840,7 @@ public class GameViewUnit
                 if (this.gameCharacterUnitsArrayList != null)
                 for (int i = this.gameCharacterUnitsArrayList.size() - 1; i >= 0; i--)
                 {
-                    GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(i);
+                    GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(i);
                     if (gameCharacterUnit != null)
                     {
                         if (gameCharacterUnit.character_Bitmap != null)
@@ -925,7 +925,7 @@ public class GameViewUnit
             // Each slot is destroyed before it is removed from the list.
             while(this.gameCharacterUnitsArrayList.size() > 0)
             {
-                GameCharacterUnit gameCharacterUnit = (GameCharacterUnit) this.gameCharacterUnitsArrayList.get(0);
+                GameCharacterUnit gameCharacterUnit = this.gameCharacterUnitsArrayList.get(0);
                 if(gameCharacterUnit != null)
                     gameCharacterUnit.onDestroy();
                 this.gameCharacterUnitsArrayList.remove(0);

@@ -407,8 +407,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		// 0.5 = 283.
 		frontMessageLabelOffsetY = frontMessageBackViewOffsetY + 85.0f * zoomRate - frontMessageLabelFontSize * 0.5f;
 		
-		backButtonWidth = 56.0f * zoomRate;;
-		backButtonHeight = 56.0f * zoomRate;;
+		backButtonWidth = 56.0f * zoomRate;
+		backButtonHeight = 56.0f * zoomRate;
 		backButtonOffsetX = 50.0f * zoomRate;
 		// Uses the band's bottom edge, so this must come after the band is computed. At zoomRate 1
 		// with isRetina4 true, the buttons start at Y 304 + 36 = 340. Both branches give the same
@@ -432,8 +432,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		backButtonShadowOffsetY = 1.0f * zoomRate;
 		backButtonShadowColor = 0x99000000;
 		
-		restartButtonWidth = 56.0f * zoomRate;;
-		restartButtonHeight = 56.0f * zoomRate;;
+		restartButtonWidth = 56.0f * zoomRate;
+		restartButtonHeight = 56.0f * zoomRate;
 		restartButtonOffsetX = 132.0f * zoomRate;
 		// Restart, continue and next all copy backButtonOffsetY, so they sit on one row and must
 		// be set after it.
@@ -457,8 +457,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		restartButtonShadowOffsetY = 1.0f * zoomRate;
 		restartButtonShadowColor = 0x99000000;
 		
-		continueButtonWidth = 56.0f * zoomRate;;
-		continueButtonHeight = 56.0f * zoomRate;;
+		continueButtonWidth = 56.0f * zoomRate;
+		continueButtonHeight = 56.0f * zoomRate;
 		continueButtonOffsetX = 214.0f * zoomRate;
 		continueButtonOffsetY = backButtonOffsetY;
 		continueButtonColor0 = 0xFF9C7ABC;
@@ -492,8 +492,8 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		continueButtonShadowColor = 0x99000000;
 
 		
-		nextButtonWidth = 56.0f * zoomRate;;
-		nextButtonHeight = 56.0f * zoomRate;;
+		nextButtonWidth = 56.0f * zoomRate;
+		nextButtonHeight = 56.0f * zoomRate;
 		nextButtonOffsetX = 214.0f * zoomRate;
 		nextButtonOffsetY = backButtonOffsetY;
 		nextButtonColor0 = 0xFF9C7ABC;
@@ -790,12 +790,12 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 			if( appDelegate.defaultSharedPreferences != null ){
 				unlockNextStageF = false;
 
-				appDelegate.saveStageHighScoreWithScore( gameViewUnit.score, (short)gameViewUnit.stageIndex );
+				appDelegate.saveStageHighScoreWithScore( gameViewUnit.score, gameViewUnit.stageIndex );
 				
-				newRank = appDelegate.saveStageLeaderboardWithScore( (int)gameViewUnit.score, (short)gameViewUnit.stageIndex );
-				appDelegate.saveStageHighComboWithCombo( gameViewUnit.comboViewUnit.high_combo, (short)gameViewUnit.stageIndex );
-				appDelegate.saveStageHighHitCountWithHitCount( gameViewUnit.hit_count, (short)gameViewUnit.stageIndex );
-				appDelegate.saveStageHakaLevelWithHakaLevel( gameViewUnit.comboViewUnit.haka_level, (short)gameViewUnit.stageIndex );
+				newRank = appDelegate.saveStageLeaderboardWithScore( (int)gameViewUnit.score, gameViewUnit.stageIndex );
+				appDelegate.saveStageHighComboWithCombo( gameViewUnit.comboViewUnit.high_combo, gameViewUnit.stageIndex );
+				appDelegate.saveStageHighHitCountWithHitCount( gameViewUnit.hit_count, gameViewUnit.stageIndex );
+				appDelegate.saveStageHakaLevelWithHakaLevel( gameViewUnit.comboViewUnit.haka_level, gameViewUnit.stageIndex );
 				
 
 				unlockStageTool0F = false;
@@ -926,7 +926,7 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		gameButtonsViewUnit.hidden = true;
 
 		// newRank is the value stored by the last saveScore, or -1 if it never ran.
-		gameResultViewUnit.setWithStageIndex( (short)gameViewUnit.stageIndex, (int)gameViewUnit.score, gameViewUnit.comboViewUnit.high_combo, newRank );
+		gameResultViewUnit.setWithStageIndex( gameViewUnit.stageIndex, (int)gameViewUnit.score, gameViewUnit.comboViewUnit.high_combo, newRank );
 		gameResultViewUnit.hidden = false;
 		shareButtonsViewUnit.open();
 		
@@ -1955,14 +1955,10 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 		}
 		
 		if( shareBitmap != null ){
-			boolean successF = false;
-			
 			String filePath = appDelegate.getFilesDir().getPath();
 			String fileName = "character_pic.png";
 			
-			successF = appDelegate.savePic(shareBitmap, filePath, fileName );
-			
-			return successF;
+			return appDelegate.savePic(shareBitmap, filePath, fileName );
 			
 		}
 		return false;

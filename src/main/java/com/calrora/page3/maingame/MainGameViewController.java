@@ -217,7 +217,7 @@ public class MainGameViewController {
                         this.mainGameBackView.changeFrontMessageLabelString("1");
                     }
 
-                    this.nextStatusCnt = (short) (this.nextStatusCnt - 1);
+                    this.nextStatusCnt--;
                 }
                 if (this.nextStatusCnt <= 0){
                     if (this.mainGameBackView != null) this.mainGameBackView.doStart();
@@ -227,7 +227,7 @@ public class MainGameViewController {
                 }
             } else if (this.nowStatus == -2) {
                 // Entered with a count of 0, so this state lasts a single tick.
-                if (this.nextStatusCnt > 0) this.nextStatusCnt = (short) (this.nextStatusCnt - 1);
+                if (this.nextStatusCnt > 0) this.nextStatusCnt--;
                 if (this.nextStatusCnt <= 0) {
                     if (this.mainGameBackView != null) this.mainGameBackView.doFadeInToGame();
 
@@ -253,7 +253,7 @@ public class MainGameViewController {
                 //wait for the user
             } else if (this.nowStatus == 2) {
                 // 50 ticks after gameEnd the result is displayed and the state moves to 3.
-                if (this.nextStatusCnt > 0) this.nextStatusCnt = (short) (this.nextStatusCnt - 1);
+                if (this.nextStatusCnt > 0) this.nextStatusCnt--;
                 if (this.nextStatusCnt <= 0) this.doDisplayResult();
             } else if (this.nowStatus == 3) {
                 //wait for the user
