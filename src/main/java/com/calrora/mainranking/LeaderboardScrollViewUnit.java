@@ -216,13 +216,13 @@ public class LeaderboardScrollViewUnit {
 			if(appDelegate != null && appDelegate.defaultSharedPreferences != null && _leaderboardString != null && _leaderboardString.length() > 0) {
 				rankOffsetY = 0;
 				
-				String selfDataURLLoadingJsonString = _leaderboardString;
+				String leaderboardJsonString = _leaderboardString;
 				JSONArray leaderboardJsonsArray = null;
-				if(selfDataURLLoadingJsonString.length() > 0) {
+				if(leaderboardJsonString.length() > 0) {
 					try {
 						// On a parse error the array stays null, no rows are filled, and the
 						// height is reset to the visible height below.
-						leaderboardJsonsArray = new JSONArray(selfDataURLLoadingJsonString);
+						leaderboardJsonsArray = new JSONArray(leaderboardJsonString);
 					}catch (JSONException e) {
 					}
 					if(leaderboardJsonsArray != null) {
@@ -246,10 +246,10 @@ public class LeaderboardScrollViewUnit {
 								// entry index. Its y position is fixed from that index, so a
 								// reused cell keeps the slot it was made for.
 								if(i >= leadreboardCellArrayList.size()) {
-									LeadreboardCell leadreboardCell1 = new LeadreboardCell(leaderboardType, finalWidth, finalHeight, zoomRate, 
+									LeadreboardCell newCell = new LeadreboardCell(leaderboardType, finalWidth, finalHeight, zoomRate, 
 											backViewOffsetX + 0*zoomRate, backViewOffsetY + 1*zoomRate + cell_view_height*i, 320*zoomRate, cell_view_height, 
 											appDelegate);
-									leadreboardCellArrayList.add(leadreboardCell1);
+									leadreboardCellArrayList.add(newCell);
 								}
 
 								if(i < leadreboardCellArrayList.size()) {
@@ -391,10 +391,10 @@ public class LeaderboardScrollViewUnit {
 						// and the player name.
 						if(leaderboardType == 1 && self_high_score > 0 && self_stage_rank >= 0 && !inTopleaderboardF) {
 							if(totalCellsCount >= leadreboardCellArrayList.size()) {
-								LeadreboardCell leadreboardCell1 = new LeadreboardCell(leaderboardType, finalWidth, finalHeight, zoomRate, 
+								LeadreboardCell newCell = new LeadreboardCell(leaderboardType, finalWidth, finalHeight, zoomRate, 
 										backViewOffsetX + 0*zoomRate, backViewOffsetY + 1*zoomRate + cell_view_height*totalCellsCount, 320*zoomRate, cell_view_height, 
 										appDelegate);
-								leadreboardCellArrayList.add(leadreboardCell1);
+								leadreboardCellArrayList.add(newCell);
 							}
 							
 							if(totalCellsCount < leadreboardCellArrayList.size()) {
@@ -568,8 +568,6 @@ public class LeaderboardScrollViewUnit {
 	}
 	
 	public void gameDraw(Canvas canvas) {
-		
-		Paint newPaint = new Paint();
 		
 		//背景
         myDraw.drawStrokeRect(canvas, backViewOffsetX, backViewOffsetY, backViewWidth, backViewHeight, backViewColor0, backViewStrokeWidth1, backViewColor1, backViewStrokeWidth2, 

@@ -392,7 +392,7 @@ public class LeadreboardCell {
 			if (_NowDateTime.length() > 0) {
 				// Parsing and formatting both use the default time zone, so the extracted fields
 				// match the wall-clock time written in the string.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat(AppDelegate.DATE_FORMAT);
 				Date scoreDate = null;
 				try {
 					scoreDate = sdf.parse(_NowDateTime);
@@ -405,22 +405,22 @@ public class LeadreboardCell {
 					// e.g. "2015/03/07 09:05:02" gives "2015/3/7" and "9:5:2" in the fallback
 					// format.
 					SimpleDateFormat SDFyyyy = new SimpleDateFormat("yyyy");
-					String wStrTargetyyyy = "" + SDFyyyy.format(scoreDate);
+					String wStrTargetyyyy = SDFyyyy.format(scoreDate);
 					int yyyy_int = Integer.parseInt(wStrTargetyyyy);
 					SimpleDateFormat SDFMM = new SimpleDateFormat("MM");
-					String wStrTargetMM = "" + SDFMM.format(scoreDate);
+					String wStrTargetMM = SDFMM.format(scoreDate);
 					int MM_int = Integer.parseInt(wStrTargetMM);
 					SimpleDateFormat SDFdd = new SimpleDateFormat("dd");
-					String wStrTargetdd = "" + SDFdd.format(scoreDate);
+					String wStrTargetdd = SDFdd.format(scoreDate);
 					int dd_int = Integer.parseInt(wStrTargetdd);
 					SimpleDateFormat SDFHH = new SimpleDateFormat("HH");
-					String wStrTargetHH = "" + SDFHH.format(scoreDate);
+					String wStrTargetHH = SDFHH.format(scoreDate);
 					int HH_int = Integer.parseInt(wStrTargetHH);
 					SimpleDateFormat SDFmm = new SimpleDateFormat("mm");
-					String wStrTargetmm = "" + SDFmm.format(scoreDate);
+					String wStrTargetmm = SDFmm.format(scoreDate);
 					int mm_int = Integer.parseInt(wStrTargetmm);
 					SimpleDateFormat SDFss = new SimpleDateFormat("ss");
-					String wStrTargetss = "" + SDFss.format(scoreDate);
+					String wStrTargetss = SDFss.format(scoreDate);
 					int ss_int = Integer.parseInt(wStrTargetss);
 
 					//ランキング記録時の現在時刻を編集

@@ -1058,7 +1058,7 @@ public class RankingViewUnit {
         else if(touchButtonIndex == 4){
         	//play sound
         	appDelegate.doSoundPoolPlay(1);
-        	// The left arrow is never enabled on stage 0, and the right arrow (963) never on stage
+        	// The left arrow is never enabled on stage 0, and the right arrow never on stage
         	// 3. An index that did go out of range would reset to stage 0 in
         	// selectLeaderboardType.
         	selectLeaderboardType(leaderboardType, (short) (this.stageIndex - 1));
