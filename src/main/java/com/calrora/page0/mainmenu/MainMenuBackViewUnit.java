@@ -153,17 +153,17 @@ public class MainMenuBackViewUnit {
 	Typeface copyrightLabelTypeface;
 	
 	/**
-	 * startX and startY are stored as the full view width and height. Every layout value below is
-	 * a design-space number multiplied by r, so at r = 2 a 125-wide button becomes 250 pixels
-	 * wide.
+	 * _finalwidth and _finalheight are stored as the full view width and height. Every layout value
+	 * below is a design-space number multiplied by _zoomrate, so at _zoomrate = 2 a 125-wide button
+	 * becomes 250 pixels wide.
 	 */
-	public MainMenuBackViewUnit(float startX,float startY,float r,MainMenuViewController vc,AppDelegate app){
-		appDelegate = app;
-		mainMenuViewController = vc;
+	public MainMenuBackViewUnit(float _finalwidth,float _finalheight,float _zoomrate,MainMenuViewController _mainMenuViewController,AppDelegate _appDelegate){
+		appDelegate = _appDelegate;
+		mainMenuViewController = _mainMenuViewController;
 		
-		finalWidth = startX;
-		finalHeight = startY;
-		zoomRate = r;
+		finalWidth = _finalwidth;
+		finalHeight = _finalheight;
+		zoomRate = _zoomrate;
 
 		// The mask starts fully opaque, so the first frames are solid black until something
 		// outside this class lowers the alpha.

@@ -303,8 +303,7 @@ public class MainMenuViewController implements AlertUnitType0Delegate {
 				is = asm.open("png/Manual/manual_"+stageSelectViewUnit.stageIndex+".png");
 				buf = new BufferedInputStream(is);
 				BitmapFactory.decodeStream(buf, null, opt);
-				int scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
-				opt2.inSampleSize = scale;
+				opt2.inSampleSize = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
 				is.close();
 				is = asm.open("png/Manual/manual_"+stageSelectViewUnit.stageIndex+".png");
 				stageManualBitmap = BitmapFactory.decodeStream(is, null, opt2);
@@ -647,8 +646,7 @@ public class MainMenuViewController implements AlertUnitType0Delegate {
 				is = asm.open("png/StageTool/stage_tool_" + _stageIndex + "_0_0.png");
 				buf = new BufferedInputStream(is);
 				BitmapFactory.decodeStream(buf, null, opt);
-				int scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
-				opt2.inSampleSize = scale;
+				opt2.inSampleSize = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
 				is.close();
 				is = asm.open("png/StageTool/stage_tool_" + _stageIndex + "_0_0.png");
 				stageToolGetAlertBitmap = BitmapFactory.decodeStream(is, null, opt2);
@@ -817,8 +815,7 @@ public class MainMenuViewController implements AlertUnitType0Delegate {
 				is = asm.open("png/StageTool/stage_tool_" + _stageIndex + "_0_0.png");
 				buf = new BufferedInputStream(is);
 				BitmapFactory.decodeStream(buf, null, opt);
-				int scale = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
-				opt2.inSampleSize = scale;
+				opt2.inSampleSize = appDelegate.getBitmapScale(opt.outWidth, finalWidth);
 				is.close();
 				is = asm.open("png/StageTool/stage_tool_" + _stageIndex + "_0_0.png");
 				stageToolLockAlertBitmap = BitmapFactory.decodeStream(is, null, opt2);

@@ -336,9 +336,9 @@ public class PlayerNameInputViewUnit {
     public boolean gameOnTouch(MotionEvent aEvent) {
         boolean returnF = false;
 
-        // KeyEvent.ACTION_DOWN and MotionEvent.ACTION_DOWN are both 0, so this matches the first
-        // finger going down. Later fingers report ACTION_POINTER_DOWN and are ignored.
-        if (aEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        // This matches the first finger going down. Later fingers report ACTION_POINTER_DOWN and
+        // are ignored.
+        if (aEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
             touchButtonIndex = -1;
             buttonClickCnt = -1;
