@@ -67,14 +67,14 @@ public class ScoreServer {
         String name = h.getFirst("name");
         if (name != null && !name.isEmpty()) p.name = name;
         for (int i = 0; i < STAGES; i++) {
-            String s = h.getFirst("stage_" + i + "_high_score");
-            if (s == null) continue;
+            String scoreText = h.getFirst("stage_" + i + "_high_score");
+            if (scoreText == null) continue;
             int score;
-            try { score = Integer.parseInt(s.trim()); } catch (NumberFormatException e) { continue; }
+            try { score = Integer.parseInt(scoreText.trim()); } catch (NumberFormatException e) { continue; }
             if (score > p.score[i]) { // a lower upload keeps the stored best
                 p.score[i] = score;
-                String d = h.getFirst("stage_" + i + "_high_score_date");
-                p.date[i] = d == null ? "" : d;
+                String dateText = h.getFirst("stage_" + i + "_high_score_date");
+                p.date[i] = dateText == null ? "" : dateText;
             }
         }
         return "{\"result\":\"ok\"}";

@@ -63,7 +63,7 @@ public class AppDelegate extends Application implements AppDelegateInterface {
 	public boolean isRetina4 = false;
 	public float isRetina4Height = 568;
 	public float offset44 = 44;
-	public int drawSleepSeconds = 20;
+	public int drawSleepMillis = 20;
 
 	public Typeface typeface_FONTNAME_00 = Typeface.DEFAULT_BOLD;
 	public SharedPreferences defaultSharedPreferences = null;
@@ -643,11 +643,11 @@ public class AppDelegate extends Application implements AppDelegateInterface {
 	 * Hands the tool code to the companion app, or opens its page when it is not installed.
 	 */
 	@Override
-	public void callComCalroraCkWithGetStageToolShort(short toolIndex) {
+	public void callComCalroraCkWithGetStageToolShort(short toolCode) {
 		if (checkPackageInstalled(COMPANION_APP_PACKAGE)) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setPackage(COMPANION_APP_PACKAGE);
-			intent.putExtra("getStageToolShort", toolIndex);
+			intent.putExtra("getStageToolShort", toolCode);
 			startIntent(intent);
 		} else {
 			openPage("market://details?id=" + COMPANION_APP_PACKAGE);

@@ -31,13 +31,13 @@ public interface AppDelegateInterface {
 	
 	public void shareMail();
 	
-	public void shareMailWithUriImage(String subject, String message, String email, Uri uri);
+	public void shareMailWithUriImage(String title, String subject, String body, Uri uri);
 	
 	public boolean savePic(Bitmap bitmap, String strFilePath, String strFileName);
 	
 	public short getMainGameStatus();
 	
-	public void callComCalroraCkWithGetStageToolShort(short toolIndex);
+	public void callComCalroraCkWithGetStageToolShort(short toolCode);
 	
 	public void getLeaderboardTopReceived();
 	

@@ -115,7 +115,6 @@ public class AppMainSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	
 	public void doBlackDraw(Canvas canvas){
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		Paint paint = new Paint();
 	}
 	
 	/**
@@ -163,7 +162,7 @@ public class AppMainSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         			runDraw();
         			// Every exception is swallowed, including one from appDelegate after onDestroy
         			// has cleared it, so only drawFlag ends this loop.
-        			Thread.sleep(appDelegate.drawSleepSeconds);
+        			Thread.sleep(appDelegate.drawSleepMillis);
         		}
         		catch(Exception e){
         			
@@ -227,7 +226,6 @@ public class AppMainSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	public void doDraw(Canvas canvas){
 
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		Paint paint = new Paint();
 		
 		if(this.appDelegate != null && this.appMainActivity != null){
 			if(this.appDelegate.getNowStatus() >= 0){

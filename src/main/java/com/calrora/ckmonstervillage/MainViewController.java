@@ -179,7 +179,7 @@ public class MainViewController extends RelativeLayout {
 		
 		// Slides up from one full height below into place over 400 ms.
 		Animation anim = new TranslateAnimation(0, 0, this.finalHeight, 0);
-		anim.setDuration((long)(400));
+		anim.setDuration(400);
 		this.manualLayout.startAnimation(anim);
 	}
 	
@@ -197,7 +197,7 @@ public class MainViewController extends RelativeLayout {
 			this.manualLayout.setVisibility(View.GONE);
 			if(animeF == true){
 				Animation anim = new TranslateAnimation(0, 0, 0, this.finalHeight);
-				anim.setDuration((long)(500));
+				anim.setDuration(500);
 				anim.setAnimationListener(new Animation.AnimationListener() {
 			        @Override
 			           public void onAnimationStart(Animation animation) {

@@ -143,8 +143,7 @@ public class ManualScrollViewUnit extends View {
 			String imageFilePath = manualImagePathString + ".jpg";
 			InputStream inputStream = assetManager.open(imageFilePath);
 			BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, boundsOptions);
-			int _bitmapScale = appDelegate.getBitmapScale(boundsOptions.outWidth, finalWidth);
-			decodeOptions.inSampleSize = _bitmapScale;
+			decodeOptions.inSampleSize = appDelegate.getBitmapScale(boundsOptions.outWidth, finalWidth);
 			// the bounds pass consumed the stream, so open the image again for the real decode
 			inputStream.close();
 			inputStream = assetManager.open(imageFilePath);
@@ -177,7 +176,7 @@ public class ManualScrollViewUnit extends View {
 
 			preScrollY = event.getY();
 
-			short newScrollIndex = (short) ((int) (offsetScrollY / originHeight));
+			short newScrollIndex = (short) (offsetScrollY / originHeight);
 			if (newScrollIndex < 0) {
 				newScrollIndex = 0;
 			}

@@ -724,7 +724,7 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 	 * full limit.
 	 */
 	public void doGameStart(){
-		appDelegate.drawSleepSeconds = 20;
+		appDelegate.drawSleepMillis = 20;
 		appDelegate.doSoundPoolPlay(5);
 		
 		hiddenAllAlert();
@@ -872,7 +872,7 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 	 * doDisplayResult.
 	 */
 	public void gameEnd(){
-		appDelegate.drawSleepSeconds = 20;
+		appDelegate.drawSleepMillis = 20;
 		appDelegate.doSoundPoolPlay(5);
 		
 		saveScore();
@@ -968,7 +968,7 @@ public class MainGameBackView implements AlertUnitType0Delegate{
 	
 	public void backToMainMenu(){
 		
-		appDelegate.drawSleepSeconds = 5;
+		appDelegate.drawSleepMillis = 5;
 		
 		
 		

@@ -193,7 +193,7 @@ public class MainGameViewController {
         }
     }
     public void doBackToMainMenuFromMainGame() {
-        this.appDelegate.drawSleepSeconds = 20;
+        this.appDelegate.drawSleepMillis = 20;
 
         this.mainViewController.backToMainMenuFromMainGame();
     }
